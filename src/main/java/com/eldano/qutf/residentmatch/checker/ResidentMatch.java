@@ -185,10 +185,10 @@ public class ResidentMatch {
 
 		// List that contains the list of providers that have the same facility
 		// state code key
-		List<IProvider> providerList = null;
+		List<IProvider> providerList = new ArrayList<IProvider>();
 
 		try {
-			// On a search failure the trace is printed and providerList stays null.
+			// On a search failure the trace is printed and providerList stays empty.
 			providerList = providerDAO.find(providerq);
 		} catch (SearchException e) {
 			e.printStackTrace();
@@ -410,6 +410,11 @@ public class ResidentMatch {
 		// and existing patients
 		String existingPatBDSubmitCode = existingPat.getBirthDateSubmitCode();
 		String newPatBDSubmitCode = newPat.getBirthDateSubmitCode();
+
+		// Without a stored birth date on either side there is no month and year to compare
+		if (existingPat.getBirthDate() == null || newPat.getBirthDate() == null) {
+			return false;
+		}
 
 		// Create Calendar dobCal that can be used to confirm the month and year
 		// of the first date of birth check

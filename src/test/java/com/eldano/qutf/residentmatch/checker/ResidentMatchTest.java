@@ -120,6 +120,9 @@ public class ResidentMatchTest {
 		assertEquals(6, matchNumber(mary, patient("N1", oak, "Mary", "Smith", "1930-03-02", "E", "999-99-9999", "F")));
 		assertEquals(-1, matchNumber(mary, patient("N1", oak, "Mary", "Smith", "1930-03-20", "M", "999-99-9999", "F")));
 		assertEquals(-1, matchNumber(mary, patient("N1", oak, "Mary", "Smith", "1931-03-20", "S", "999-99-9999", "F")));
+		Patient undated = patient("N1", elm, "Mary", "Smith", "1930-03-02", "S", "123-45-6789", "F");
+		undated.setBirthDate(null);
+		assertEquals(5, matchNumber(mary, undated));
 	}
 
 	@Test
