@@ -558,27 +558,27 @@ public class ResidentMatch {
 		case 3:
 			// Messages name State ID though no state comparison is made here; the wider candidate
 			// search only gathers residents from the same facility state.
-			message = new StringBuilder().append("(Criteria Set 3: Date of Birth, Last Name, First Name, Gender, State ID, ").append(facility).append(")").toString();
+			message = "(Criteria Set 3: Date of Birth, Last Name, First Name, Gender, State ID, " + facility + ")";
 			break;
 
 		case 4:
-			message = new StringBuilder().append("(Criteria Set 4: SSN, Date of Birth, Gender, State ID, ").append(facility).append(")").toString();
+			message = "(Criteria Set 4: SSN, Date of Birth, Gender, State ID, " + facility + ")";
 			break;
 
 		case 5:
-			message = new StringBuilder().append("(Criteria Set 5: SSN, Last Name, First Name, Gender, State ID, ").append(facility).append(")").toString();
+			message = "(Criteria Set 5: SSN, Last Name, First Name, Gender, State ID, " + facility + ")";
 			break;
 
 		case 6:
-			message = new StringBuilder().append("(Criteria Set 6: ").append(facility).append(", Date of Birth (month/year), Last Name, First Name, Gender, State ID)").toString();
+			message = "(Criteria Set 6: " + facility + ", Date of Birth (month/year), Last Name, First Name, Gender, State ID)";
 			break;
 
 		case 10:
-			message = new StringBuilder().append("(Criteria Set 10: SSN, Date of Birth, Last Name, First Name, State ID, ").append(facility).append(")").toString();
+			message = "(Criteria Set 10: SSN, Date of Birth, Last Name, First Name, State ID, " + facility + ")";
 			break;
 
 		case 11:
-			message = new StringBuilder().append("(Criteria Set 11: SSN, ").append(facility).append(", Last Name, Gender, State ID)").toString();
+			message = "(Criteria Set 11: SSN, " + facility + ", Last Name, Gender, State ID)";
 			break;
 
 		// Numbers 1, 9 and -1 fall through here and yield null.
