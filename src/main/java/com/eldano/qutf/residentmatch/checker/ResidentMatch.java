@@ -48,8 +48,8 @@ public class ResidentMatch {
 		// provider's ID
 		String key = newPat.getProvider().getId();
 		// The map is expected to have been filled by findPatientsForResidentMatch under the same
-		// provider ID key, which stores a HashSet.
-		HashSet<IPatient> patientSet = (HashSet<IPatient>) patientMap.get(key);
+		// provider ID key.
+		Set<IPatient> patientSet = patientMap.get(key);
 
 		// Loop through each of the patients to check for a match
 		for (IPatient existingPat : patientSet) {
