@@ -250,7 +250,7 @@ public class ResidentMatch {
 	}
 
 	/**
-	 * All flags are ANDed, so the order callers pass them in does not change the outcome.
+	 * Set 11 needs SSN, facility ID, last name and gender.
 	 */
 	protected boolean criteria11(boolean ssnTF, boolean fIDTF, boolean lnTF, boolean genderTF) {
 
@@ -295,8 +295,7 @@ public class ResidentMatch {
 	}
 
 	/**
-	 * The only set that accepts a month and year birth date match (dobCTF); the flags are ANDed,
-	 * so argument order is irrelevant.
+	 * The only set that accepts a month and year birth date match (dobCTF).
 	 */
 	protected boolean criteria6(boolean fIDTF, boolean dobCTF, boolean lnTF, boolean fnTF, boolean genderTF) {
 		if (fIDTF && dobCTF && lnTF && fnTF && genderTF) {
@@ -339,7 +338,7 @@ public class ResidentMatch {
 			return result;
 		}
 		// Check criteria set 11
-		if (criteria11(ssnTF, lnTF, genderTF, fIDTF)) {
+		if (criteria11(ssnTF, fIDTF, lnTF, genderTF)) {
 			result = 11;
 			return result;
 		}
@@ -362,7 +361,7 @@ public class ResidentMatch {
 			return result;
 		}
 		// Check criteria set 6
-		if (criteria6(lnTF, fnTF, genderTF, fIDTF, dobCTF)) {
+		if (criteria6(fIDTF, dobCTF, lnTF, fnTF, genderTF)) {
 			result = 6;
 			return result;
 		}
