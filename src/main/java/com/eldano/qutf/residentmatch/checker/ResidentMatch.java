@@ -295,10 +295,10 @@ public class ResidentMatch {
 	}
 
 	/**
-	 * The only set that accepts a month and year birth date match (dobCTF).
+	 * The only set that accepts a month and year birth date match (dobMYTF).
 	 */
-	protected boolean criteria6(boolean fIDTF, boolean dobCTF, boolean lnTF, boolean fnTF, boolean genderTF) {
-		if (fIDTF && dobCTF && lnTF && fnTF && genderTF) {
+	protected boolean criteria6(boolean fIDTF, boolean dobMYTF, boolean lnTF, boolean fnTF, boolean genderTF) {
+		if (fIDTF && dobMYTF && lnTF && fnTF && genderTF) {
 			return true;
 		} else {
 			return false;
@@ -320,7 +320,7 @@ public class ResidentMatch {
 	/**
 	 * Go through patient information using all potential criteria
 	 */
-	protected int patientCriteriaCheck(boolean ssnTF, boolean dobTF, boolean lnTF, boolean fnTF, boolean genderTF, boolean fIDTF, boolean dobCTF) {
+	protected int patientCriteriaCheck(boolean ssnTF, boolean dobTF, boolean lnTF, boolean fnTF, boolean genderTF, boolean fIDTF, boolean dobMYTF) {
 
 		// The sets are tried strictest first and the first hit wins, so -1 means no set matched;
 		// reordering the checks changes which number is reported.
@@ -361,7 +361,7 @@ public class ResidentMatch {
 			return result;
 		}
 		// Check criteria set 6
-		if (criteria6(fIDTF, dobCTF, lnTF, fnTF, genderTF)) {
+		if (criteria6(fIDTF, dobMYTF, lnTF, fnTF, genderTF)) {
 			result = 6;
 			return result;
 		}
@@ -423,17 +423,17 @@ public class ResidentMatch {
 		existingPatientDobCal.setLenient(false);
 		existingPatientDobCal.setTime(existingPat.getBirthDate());
 
-		Calendar newPatientCalculatedBdCal = new GregorianCalendar();
-		newPatientCalculatedBdCal.setLenient(false);
-		newPatientCalculatedBdCal.setTime(newPat.getBirthDate());
+		Calendar newPatientDobCal = new GregorianCalendar();
+		newPatientDobCal.setLenient(false);
+		newPatientDobCal.setTime(newPat.getBirthDate());
 
 		// Retrieve month and year values for the date of birth calendar for
 		// both the new and existing patients
 		int existingPatientMonth = existingPatientDobCal.get(Calendar.MONTH);
 		int existingPatientYear = existingPatientDobCal.get(Calendar.YEAR);
 
-		int newPatientMonth = newPatientCalculatedBdCal.get(Calendar.MONTH);
-		int newPatientYear = newPatientCalculatedBdCal.get(Calendar.YEAR);
+		int newPatientMonth = newPatientDobCal.get(Calendar.MONTH);
+		int newPatientYear = newPatientDobCal.get(Calendar.YEAR);
 
 		// Check to see if the following criteria pass:
 		// For both new and existing patients, the date of birth submit code
